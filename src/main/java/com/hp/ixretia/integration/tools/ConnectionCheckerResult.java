@@ -79,7 +79,7 @@ public class ConnectionCheckerResult {
 
     protected static ConnectionCheckerResult newInvalidUrlResult(String messagePrefix, Throwable e) {
         ConnectionStatus status = ConnectionStatus.INVALID_URL_FORMAT;
-        L10n message = new IntegrationL10n(STATUS_MESSAGE_PREFIX + "invalid-url_nourl" + WITH_PREFIX);
+        L10n message = new IntegrationL10n(STATUS_MESSAGE_PREFIX + "invalid-url_nourl" + WITH_PREFIX, new Object[] {messagePrefix});
         return new ConnectionCheckerResult(status, message, e);
     }
 

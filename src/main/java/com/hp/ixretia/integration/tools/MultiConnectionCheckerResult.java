@@ -75,7 +75,7 @@ public class MultiConnectionCheckerResult extends ConnectionCheckerResult {
 
     protected void buildSubResultMessage(StatusHtmlFormater formater, StringBuilder builder, ConnectionCheckerResult subResult) {
         builder.append("<li>");
-        String htmlClass = formater.getHtmlClass(status);
+        String htmlClass = formater.getHtmlClass(subResult.getStatus());
         builder.append("<span class=\"" + htmlClass + "\">");
         if (subResult.getStatus().equals(ConnectionStatus.SUCCESSFUL))
             builder.append(new IntegrationL10n("CONNECTION_STATUS_MESSAGE_passed").toString());
