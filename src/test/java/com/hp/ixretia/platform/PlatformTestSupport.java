@@ -64,4 +64,12 @@ public abstract class PlatformTestSupport {
     protected void sql(String statement, Object... arguments) {
         new JdbcTemplate(context.getBean(DataSource.class)).update(statement, arguments);
     }
+
+    protected void resource(long id, String uuid, String path, String sdmName) {
+        sql("INSERT INTO ry_resource (id, uuid, m_path, fk_artifactType) VALUES (?, ?, ?, ?)", id, uuid, path, sdmName);
+    }
+
+    protected void externalEntityOf(long id, String baseUuid) {
+        sql("INSERT INTO ryga_extEntity (id, r_externalEntityOf_uuid) VALUES (?, ?)", id, baseUuid);
+    }
 }

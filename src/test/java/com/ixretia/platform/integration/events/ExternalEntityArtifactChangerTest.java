@@ -34,9 +34,8 @@ public class ExternalEntityArtifactChangerTest extends PlatformTestSupport {
     public void linkExternalEntity() {
         entity = newArtifact("uddiEntityArtifact", "entity");
         repositoryService.createArtifact(entity, null);
-        sql("INSERT INTO ry_resource (id, uuid, m_path, fk_artifactType) VALUES (1, ?, '/entity', 'uddiEntityArtifact')",
-                entity.get_uuid().toString());
-        sql("INSERT INTO ryga_extEntity (id, r_externalEntityOf_uuid) VALUES (1, ?)", BASE.toString());
+        resource(1, entity.get_uuid().toString(), "/entity", "uddiEntityArtifact");
+        externalEntityOf(1, BASE.toString());
         entityAcl = repositoryAcl.getAcl(entity.get_uuid());
         entityAcl.add(READER);
     }
