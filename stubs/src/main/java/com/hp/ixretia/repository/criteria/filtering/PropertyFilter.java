@@ -5,6 +5,7 @@ package com.hp.ixretia.repository.criteria.filtering;
 import com.hp.ixretia.repository.sdm.ArtifactBase;
 
 import java.util.List;
+import java.util.Objects;
 
 public class PropertyFilter extends ArtifactFilter {
     private final String property;
@@ -25,11 +26,10 @@ public class PropertyFilter extends ArtifactFilter {
     public boolean matches(ArtifactBase artifact) {
         Object actual = read(artifact, property);
         if (subProperty == null) {
-            return value == null ? actual == null : value.equals(actual);
+            return Objects.equals(value, actual);
         }
         for (Object element : (List<?>) actual) {
-            Object actualSub = read(element, subProperty);
-            if (value == null ? actualSub == null : value.equals(actualSub)) {
+            if (Objects.equals(value, read(element, subProperty))) {
                 return true;
             }
         }
