@@ -81,7 +81,7 @@ public abstract class ConnectionChecker {
 	}
 	
 	private HttpConnectionManager createConnectionManager() {
-		HttpConnectionManager retVal = new SimpleHttpConnectionManager();
+		HttpConnectionManager retVal = new SimpleHttpConnectionManager(true);
 		HttpConnectionManagerParams chmp = retVal.getParams();
 		chmp.setIntParameter(HttpConnectionManagerParams.CONNECTION_TIMEOUT, connectionTimeout);
         chmp.setIntParameter(HttpConnectionManagerParams.SO_TIMEOUT, httpSocketTimeout);
