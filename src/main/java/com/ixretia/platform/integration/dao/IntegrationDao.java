@@ -155,13 +155,11 @@ public class IntegrationDao extends BasicHibernateDao {
         );
         if (result != null && result.size() > 0) {
             Set<Category> environments = new HashSet<Category>();
-            Category environment;
             for (Object[] oneRow: result) {
                 // Rows with both name and value null carry no environment and are skipped. A row
                 // with only one of them null is still turned into a Category.
                 if (! (oneRow[0] == null && oneRow[1] == null)) {
-                    environment = new Category(ENVIRONMENT_TAXONOMY_URI, (String) oneRow[0], (String) oneRow[1]);
-                    environments.add(environment);
+                    environments.add(new Category(ENVIRONMENT_TAXONOMY_URI, (String) oneRow[0], (String) oneRow[1]));
                 }
             }
             return environments;
@@ -178,14 +176,12 @@ public class IntegrationDao extends BasicHibernateDao {
             return null;
         }
         final String SQL = "SELECT r.m_path as m_path FROM ry_resource r WHERE r.uuid = :pUuid";
-        // Final copy so the anonymous callback can capture it.
-        final String uuid = uuidString;
 
         return (String) getHibernateTemplate().execute(
-                new org.springframework.orm.hibernate3.HibernateCallback() {
+                new HibernateCallback() {
                     public Object doInHibernate(Session session) throws HibernateException, SQLException {
                         SQLQuery q = session.createSQLQuery(SQL);
-                        q.setParameter(P_UUID, uuid, Hibernate.STRING);
+                        q.setParameter(P_UUID, uuidString, Hibernate.STRING);
                         q.addScalar("m_path", Hibernate.STRING);
                         List list = q.list();
                         if (list != null && list.size() > 0) {
@@ -221,13 +217,12 @@ public class IntegrationDao extends BasicHibernateDao {
             return null;
         }
         final String SQL = "SELECT r.uuid as uuid FROM ry_resource r WHERE r.m_path = :pPath";
-        final String path = repositoryPath;
 
         return (String) getHibernateTemplate().execute(
-                new org.springframework.orm.hibernate3.HibernateCallback() {
+                new HibernateCallback() {
                     public Object doInHibernate(Session session) throws HibernateException, SQLException {
                         SQLQuery q = session.createSQLQuery(SQL);
-                        q.setParameter(P_PATH, path, Hibernate.STRING);
+                        q.setParameter(P_PATH, repositoryPath, Hibernate.STRING);
                         q.addScalar("uuid", Hibernate.STRING);
                         List list = q.list();
                         if (list != null && list.size() > 0) {
@@ -248,12 +243,11 @@ public class IntegrationDao extends BasicHibernateDao {
      *
      * @return list of paths of uddiEntityArtifact that represent given service/uddi entity.
      */
-    public List<String> getUddiEntityArtifactPaths(String baseArtifactPath) {
+    public List<String> getUddiEntityArtifactPaths(final String baseArtifactPath) {
         if (baseArtifactPath == null) return null;
         if (log.isDebugEnabled()) {
             log.debug("getExternalEntityArtifact(" + baseArtifactPath + ")");
         }
-        final String abPath = baseArtifactPath;
         // Joins each uddiEntityArtifact resource through its extEntity row to the base resource
         // with the given path.
         final String SQL =
@@ -262,11 +256,11 @@ public class IntegrationDao extends BasicHibernateDao {
                 "      t2.uuid = e0.r_externalEntityOf_uuid AND t2.m_path = :pPath";
 
         return (List<String>) getHibernateTemplate().execute(
-                new org.springframework.orm.hibernate3.HibernateCallback(){
+                new HibernateCallback(){
                     @SuppressWarnings("unchecked")
                     public Object doInHibernate(Session session) throws HibernateException, SQLException {
                         SQLQuery q = session.createSQLQuery(SQL);
-                        q.setParameter(P_PATH, abPath, Hibernate.STRING);
+                        q.setParameter(P_PATH, baseArtifactPath, Hibernate.STRING);
                         q.addScalar("m_path", Hibernate.STRING);
                         List list = q.list();
                         // Unlike the other lookups here, no match gives an empty list rather than
