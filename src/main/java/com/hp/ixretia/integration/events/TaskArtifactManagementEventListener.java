@@ -129,8 +129,6 @@ public class TaskArtifactManagementEventListener extends EventListenerAbstract {
     }
 
     private JobToolArtifact createToolArtifact(String serverSdmName, Uuid serverUuid, String jobClassId, String newOwnerName, String newOwnerDomain) {
-        String jobParam = Constants.JOB_PARAM_SERVER_UUID;
-
         String toolName = getToolName(serverSdmName);
 
         JobToolArtifact jobToolArtifact = (JobToolArtifact) artifactFactory.newArtifact("jobToolArtifact");
@@ -138,7 +136,7 @@ public class TaskArtifactManagementEventListener extends EventListenerAbstract {
         jobToolArtifact.setName(toolName);
 
         NameValuePair serverUuidParam = new NameValuePair();
-        serverUuidParam.setName(jobParam);
+        serverUuidParam.setName(Constants.JOB_PARAM_SERVER_UUID);
         serverUuidParam.setVal(serverUuid.toString());
         jobToolArtifact.addR_jobParameter(serverUuidParam);
 
@@ -323,8 +321,7 @@ public class TaskArtifactManagementEventListener extends EventListenerAbstract {
         ArtifactFilter filterParamName = new PropertyFilter(JOB_PARAMETER_PROPERTY, PROPERTY_NAME, Constants.JOB_PARAM_SERVER_UUID);
         ArtifactFilter filterParamVal = new PropertyFilter(JOB_PARAMETER_PROPERTY, PROPERTY_VAL, serverUuid.toString());
         ArtifactFilter af = filterClass.combineAnd(filterParamName).combineAnd(filterParamVal);
-        List<ArtifactBase> artifacts = repositoryService.findArtifacts(new FindCommand("jobToolArtifact", af, ArtifactPartSelector.INCOMING_RELATIONS));
-        return artifacts;
+        return repositoryService.findArtifacts(new FindCommand("jobToolArtifact", af, ArtifactPartSelector.INCOMING_RELATIONS));
     }
 
     protected TaskArtifact getTaskArtifact(JobToolArtifact jobToolArtifact) {
@@ -338,16 +335,13 @@ public class TaskArtifactManagementEventListener extends EventListenerAbstract {
     // Never returns null; no relations gives an empty list. Targets are resolved without
     // properties and cast to TaskArtifact.
     protected List<TaskArtifact> getAllTaskArtifacts(JobToolArtifact jobToolArtifact) {
-        TaskArtifact taskArtifact = null;
         List<DocumentRelationship> documentRelationships = jobToolArtifact.getToolInverseGroup();
         List<TaskArtifact> taskArtifacts = new ArrayList<TaskArtifact>();
         if (documentRelationships == null || documentRelationships.isEmpty()) {
             return taskArtifacts;
         } else {
             for (DocumentRelationship documentRelationship : documentRelationships) {
-                ArtifactBase targetArtifact = relationResolver.resolveRelation(documentRelationship, ArtifactPartSelector.NO_PROPERTIES);
-                taskArtifact = (TaskArtifact) targetArtifact;
-                taskArtifacts.add(taskArtifact);
+                taskArtifacts.add((TaskArtifact) relationResolver.resolveRelation(documentRelationship, ArtifactPartSelector.NO_PROPERTIES));
             }
         }
         return taskArtifacts;
@@ -365,7 +359,7 @@ public class TaskArtifactManagementEventListener extends EventListenerAbstract {
     // then narrowed in memory to those pointing at this tool, so the cost grows with all deleted
     // tasks.
     protected List<TaskArtifact> getAllDeletedTaskArtifacts(JobToolArtifact jobToolArtifact) {
-        ArtifactFilter propertyFilter = new PropertyFilter(PROPERTY_DELETED, Boolean.valueOf(true));
+        ArtifactFilter propertyFilter = new PropertyFilter(PROPERTY_DELETED, Boolean.TRUE);
         List<ArtifactBase> deletedTasks = repositoryService.findArtifacts(
                 new FindCommand("taskArtifact", propertyFilter,
                         new ArtifactPartSelector(TOOL_RELATION)));
