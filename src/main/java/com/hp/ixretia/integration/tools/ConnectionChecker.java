@@ -82,9 +82,9 @@ public abstract class ConnectionChecker {
 	
 	private HttpConnectionManager createConnectionManager() {
 		HttpConnectionManager retVal = new SimpleHttpConnectionManager(true);
-		HttpConnectionManagerParams chmp = retVal.getParams();
-		chmp.setIntParameter(HttpConnectionManagerParams.CONNECTION_TIMEOUT, connectionTimeout);
-        chmp.setIntParameter(HttpConnectionManagerParams.SO_TIMEOUT, httpSocketTimeout);
+		HttpConnectionManagerParams params = retVal.getParams();
+		params.setIntParameter(HttpConnectionManagerParams.CONNECTION_TIMEOUT, connectionTimeout);
+        params.setIntParameter(HttpConnectionManagerParams.SO_TIMEOUT, httpSocketTimeout);
 		return retVal;
 	}
 	

@@ -57,12 +57,12 @@ public class ConnectionCheckerResult {
 	}
 	
 	private static String getStacktrace(Throwable e) {
-		StringWriter sb = new StringWriter();
-		PrintWriter printer = new PrintWriter(sb, true);
+		StringWriter writer = new StringWriter();
+		PrintWriter printer = new PrintWriter(writer, true);
 		e.printStackTrace(printer);
 		printer.flush();
-		sb.flush();
-		return sb.toString();
+		writer.flush();
+		return writer.toString();
 	}
 
 	protected static ConnectionCheckerResult newSuccessfulResult() {
